@@ -1,0 +1,20 @@
+package me.syrevel.timerecorder.dao
+
+import android.arch.persistence.room.Dao
+import android.arch.persistence.room.Insert
+import android.arch.persistence.room.Query
+
+@Dao
+interface EventDao {
+    /**
+     * Inclusive at both ends; pass endOfDay(start) as end to cover one whole day.
+     */
+    @Query("SELECT * FROM event_log WHERE (date >= :from AND date <= :end)")
+    fun getEventsBetween(from: Long, end: Long): MutableList<Event>
+
+    @Insert()
+    fun insertEvent(event: Event)
+
+    @Insert()
+    fun insertEvents(vararg events: Event)
+}

@@ -1,0 +1,161 @@
+package me.syrevel.timerecorder.dao;
+
+import android.arch.b.b.h;
+import android.arch.b.b.i;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes local_note rows, keyed by date. all_backup is kept as an INTEGER 0 or 1.
+ */
+public final class LocalNoteDaoImpl implements LocalNoteDao {
+  private final android.arch.b.b.f __db;
+
+  private final android.arch.b.b.c_2 __insertionAdapterOfLocalNote;
+
+  private final android.arch.b.b.b_2 __deletionAdapterOfLocalNote;
+
+  private final i __updateAdapterOfLocalNote;
+
+  public LocalNoteDaoImpl(android.arch.b.b.f __db) {
+    this.__db = __db;
+    // INSERT OR REPLACE means a note with an existing date replaces the old row, unlike Event
+    // inserts, which fail.
+    this.__insertionAdapterOfLocalNote = new android.arch.b.b.c_2(__db) {
+      public String a() {
+        return "INSERT OR REPLACE INTO `local_note`(`date`,`evernote_id`,`all_backup`) VALUES (?,?,?)";
+      }
+
+      public void a(android.arch.b.a.f stmt, Object obj) {
+        final LocalNote value = (LocalNote) obj;
+        stmt.a(1, value.date);
+        if (value.evernoteId == null) {
+          stmt.a(2);
+        } else {
+          stmt.a(2, value.evernoteId);
+        }
+        final int _tmp;
+        // A boolean is stored as 1 or 0; on read, any non-zero value counts as true.
+        _tmp = value.allBackup ? 1 : 0;
+        stmt.a(3, _tmp);
+      }
+    };
+    this.__deletionAdapterOfLocalNote = new android.arch.b.b.b_2(__db) {
+      public String a() {
+        return "DELETE FROM `local_note` WHERE `date` = ?";
+      }
+
+      public void a(android.arch.b.a.f stmt, Object obj) {
+        stmt.a(1, ((LocalNote) obj).date);
+      }
+    };
+    this.__updateAdapterOfLocalNote = new i(__db) {
+      public String a() {
+        // The two placeholders are bound in order: first all_backup, then date.
+        return "UPDATE local_note SET all_backup = ?  WHERE date = ?";
+      }
+    };
+  }
+
+  @Override
+  public void insert(LocalNote... notes) {
+    __db.d();
+    try {
+      __insertionAdapterOfLocalNote.a(notes);
+      __db.f();
+    } finally {
+      __db.e();
+    }
+  }
+
+  /**
+   * Always writes 0 to all_backup for the note with this date. At most one row can match, because
+   * date is the primary key.
+   */
+  @Override
+  public int updateByDate(long date) {
+    final android.arch.b.a.f _stmt = __updateAdapterOfLocalNote.b();
+    __db.d();
+    try {
+      _stmt.a(1, 0L);
+      _stmt.a(2, date);
+      final int _result = _stmt.a();
+      __db.f();
+      return _result;
+    } finally {
+      __db.e();
+      // Runs in finally, so it happens even if the update throws.
+      __updateAdapterOfLocalNote.a(_stmt);
+    }
+  }
+
+  @Override
+  public List<LocalNote> getAll() {
+    // Returns notes newest first, capped at 1000 rows. With 1200 notes, the 200 oldest are left
+    // out.
+    final String _sql = "SELECT * FROM local_note ORDER BY date DESC LIMIT ?";
+    final h _statement = h.a(_sql, 1);
+    _statement.a(1, 1000L);
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfEvernoteId = _cursor.getColumnIndexOrThrow("evernote_id");
+      final int _cursorIndexOfAllBackup = _cursor.getColumnIndexOrThrow("all_backup");
+      final List<LocalNote> _result = new ArrayList<LocalNote>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final LocalNote _item;
+        final long _tmpDate;
+        _tmpDate = _cursor.getLong(_cursorIndexOfDate);
+        final String _tmpEvernoteId;
+        _tmpEvernoteId = _cursor.getString(_cursorIndexOfEvernoteId);
+        final boolean _tmpAllBackup;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfAllBackup);
+        _tmpAllBackup = _tmp != 0;
+        _item = new LocalNote(_tmpDate,_tmpEvernoteId,_tmpAllBackup);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  /**
+   * Returns null when no note has this date. Only the first row is read, which is enough because
+   * date is unique.
+   */
+  @Override
+  public LocalNote getByDate(long date) {
+    final String _sql = "SELECT * FROM local_note WHERE date=?";
+    final h _statement = h.a(_sql, 1);
+    _statement.a(1, date);
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfEvernoteId = _cursor.getColumnIndexOrThrow("evernote_id");
+      final int _cursorIndexOfAllBackup = _cursor.getColumnIndexOrThrow("all_backup");
+      final LocalNote _result;
+      if(_cursor.moveToFirst()) {
+        final long _tmpDate;
+        _tmpDate = _cursor.getLong(_cursorIndexOfDate);
+        final String _tmpEvernoteId;
+        _tmpEvernoteId = _cursor.getString(_cursorIndexOfEvernoteId);
+        final boolean _tmpAllBackup;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfAllBackup);
+        _tmpAllBackup = _tmp != 0;
+        _result = new LocalNote(_tmpDate,_tmpEvernoteId,_tmpAllBackup);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+}

@@ -2,8 +2,8 @@ package me.syrevel.timerecorder
 
 import android.app.Application
 import android.arch.persistence.room.Room
-import com.b.a.b_2
-import com.evernote.client.android.d
+import com.evernote.client.android.EvernoteSession
+import com.umeng.analytics.MobclickAgent
 import me.syrevel.timerecorder.dao.AppDatabase
 import me.syrevel.timerecorder.dao.LocalNoteStore
 import me.syrevel.timerecorder.sync.EvernoteSync
@@ -34,20 +34,20 @@ class App : Application() {
                 .addMigrations(LocalNoteStore.migration2To3)
                 .build()
 
-        LocalNoteStore.database = db
+        LocalNoteStore.db = db
 
-        d.a_2(this)
-                .a(d.b_2.PRODUCTION)
-                .a()
-                .a("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET")
-                .c()
+        EvernoteSession.Builder(this)
+                .setEvernoteService(EvernoteSession.EvernoteService.PRODUCTION)
+                .setSupportAppLinkedNotebooks(false)
+                .build("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET")
+                .asSingleton()
         // Runs only for an existing login. It fills EvernoteSync.myNotebook, which syncNote reads.
         if (EvernoteSync.isLoggedIn())
-            d.a().b().a().a(EvernoteSync.NotebookListCallback())
+            EvernoteSession.getInstance().evernoteClientFactory.noteStoreClient.listNotebooksAsync(EvernoteSync.NotebookListCallback())
 
-        b_2.a()
-        b_2.b()
-        b_2.a(this, b_2.a_2.E_UM_NORMAL)
+        MobclickAgent.setDebugMode(false)
+        MobclickAgent.setCatchUncaughtExceptions(true)
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL)
         DeviceInfo.getDeviceInfo(this)
 
     }

@@ -10,9 +10,10 @@ import me.syrevel.timerecorder.R
 import me.syrevel.timerecorder.dao.EventRecord
 import me.syrevel.timerecorder.f.ResourceUtils
 import me.syrevel.timerecorder.f.TimeUtils
+import org.jetbrains.anko.dip
 
 // Draws the time between consecutive records, followed by a divider, under each item.
-class DateDividerDecoration(private val context: Context, private val leftOffset: Int, private val rightOffset: Int) : RecyclerView.g() {
+class DateDividerDecoration(private val context: Context, private val leftOffset: Int, private val rightOffset: Int) : RecyclerView.ItemDecoration() {
 
     private val divider: Drawable by lazy {
         context.resources.getDrawable(R.drawable.divider)
@@ -21,7 +22,7 @@ class DateDividerDecoration(private val context: Context, private val leftOffset
         Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
     }
     private val textMargin: Int by lazy {
-        org.a.a.a_2.a(context, 5)
+        context.dip(5)
     }
 
     /**
@@ -29,10 +30,10 @@ class DateDividerDecoration(private val context: Context, private val leftOffset
      */
     init {
         textPaint.color = ResourceUtils.resources.getColor(R.color.textColor66)
-        textPaint.textSize = org.a.a.a_2.a(context, 12).toFloat()
+        textPaint.textSize = context.dip(12).toFloat()
     }
 
-    override fun a(c: Canvas, parent: RecyclerView, state: RecyclerView.t) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft + leftOffset
         val right = parent.width - parent.paddingRight - rightOffset
         val childCount = parent.childCount
@@ -44,7 +45,7 @@ class DateDividerDecoration(private val context: Context, private val leftOffset
             val rect = Rect()
 
             // draw text
-            val position = RecyclerView.d(child)
+            val position = parent.getChildAdapterPosition(child)
             // getItem is indexed by position, not by i, because i counts only the attached
             // children.
             val startDate = (adapter.getItem(position) as EventRecord?)?.date

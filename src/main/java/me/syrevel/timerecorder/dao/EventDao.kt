@@ -1,6 +1,7 @@
 package me.syrevel.timerecorder.dao
 
 import android.arch.persistence.room.Dao
+import android.arch.persistence.room.Delete
 import android.arch.persistence.room.Insert
 import android.arch.persistence.room.Query
 
@@ -10,11 +11,11 @@ interface EventDao {
      * Inclusive at both ends; pass endOfDay(start) as end to cover one whole day.
      */
     @Query("SELECT * FROM event_log WHERE (date >= :from AND date <= :end)")
-    fun getEventsBetween(from: Long, end: Long): MutableList<Event>
+    fun getEventsBetween(from: Long, end: Long): MutableList<EventRecord>
+
+    @Delete()
+    fun deleteEvent(event: EventRecord)
 
     @Insert()
-    fun insertEvent(event: Event)
-
-    @Insert()
-    fun insertEvents(vararg events: Event)
+    fun insertEvents(vararg events: EventRecord)
 }

@@ -1,6 +1,10 @@
 package me.syrevel.timerecorder.dao;
 
-import android.arch.b.b.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -10,63 +14,63 @@ import java.util.List;
  * Reads and writes Event rows, using date as the row key.
  */
 public final class EventDaoImpl implements EventDao {
-  private final android.arch.b.b.f __db;
+  private final RoomDatabase __db;
 
-  private final android.arch.b.b.c_2 __insertionAdapterOfEventRecord;
+  private final EntityInsertionAdapter __insertionAdapterOfEventRecord;
 
-  private final android.arch.b.b.b_2 __deletionAdapterOfEventRecord;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfEventRecord;
 
-  public EventDaoImpl(android.arch.b.b.f __db) {
+  public EventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR ABORT means a record whose date already exists makes the insert fail rather than
     // overwrite.
-    this.__insertionAdapterOfEventRecord = new android.arch.b.b.c_2(__db) {
-      public String a() {
+    this.__insertionAdapterOfEventRecord = new EntityInsertionAdapter(__db) {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `Event`(`date`,`event`) VALUES (?,?)";
       }
 
       // Bind positions follow the column list in the SQL: 1 is date and 2 is event.
-      public void a(android.arch.b.a.f stmt, Object obj) {
+      public void bind(SupportSQLiteStatement stmt, Object obj) {
         final EventRecord value = (EventRecord) obj;
-        stmt.a(1, value.date);
+        stmt.bindLong(1, value.date);
         if (value.event == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.event);
+          stmt.bindString(2, value.event);
         }
       }
     };
-    this.__deletionAdapterOfEventRecord = new android.arch.b.b.b_2(__db) {
-      public String a() {
+    this.__deletionAdapterOfEventRecord = new EntityDeletionOrUpdateAdapter(__db) {
+      public String createQuery() {
         // Deletes by date alone; the event text of the passed record plays no part.
         return "DELETE FROM `Event` WHERE `date` = ?";
       }
 
-      public void a(android.arch.b.a.f stmt, Object obj) {
-        stmt.a(1, ((EventRecord) obj).date);
+      public void bind(SupportSQLiteStatement stmt, Object obj) {
+        stmt.bindLong(1, ((EventRecord) obj).date);
       }
     };
   }
 
   @Override
   public void insertEvents(EventRecord... records) {
-    __db.d();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfEventRecord.a(records);
-      __db.f();
+      __insertionAdapterOfEventRecord.insert(records);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteEvent(EventRecord record) {
-    __db.d();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfEventRecord.a(record);
-      __db.f();
+      __deletionAdapterOfEventRecord.handle(record);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -75,10 +79,10 @@ public final class EventDaoImpl implements EventDao {
     // BETWEEN includes both ends, so start=100 and end=200 also return rows dated 100 and 200.
     // With no ORDER BY, row order is not guaranteed.
     final String _sql = "SELECT * FROM event WHERE date BETWEEN ? AND ?";
-    final h _statement = h.a(_sql, 2);
-    _statement.a(1, start);
-    _statement.a(2, end);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, start);
+    _statement.bindLong(2, end);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
       final int _cursorIndexOfEvent = _cursor.getColumnIndexOrThrow("event");
@@ -96,7 +100,7 @@ public final class EventDaoImpl implements EventDao {
     } finally {
       // The cursor is closed even when reading a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -10,8 +10,8 @@ import android.arch.persistence.room.PrimaryKey
 @Entity(tableName = "local_note")
 data class LocalNote(
         @PrimaryKey @ColumnInfo(name = "date")
-        val date: Long,
+        @JvmField val date: Long,
         @ColumnInfo(name = "evernote_id")
-        val evernoteId: String,
+        @JvmField val evernoteId: String,
         @ColumnInfo(name = "all_backup")
-        val allBackup: Boolean = false)
+        @JvmField val allBackup: Boolean = false)

@@ -1,7 +1,11 @@
 package me.syrevel.timerecorder.dao;
 
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -11,48 +15,48 @@ import java.util.List;
  * Reads and writes local_note rows, keyed by date. all_backup is kept as an INTEGER 0 or 1.
  */
 public final class LocalNoteDaoImpl implements LocalNoteDao {
-  private final android.arch.b.b.f __db;
+  private final RoomDatabase __db;
 
-  private final android.arch.b.b.c_2 __insertionAdapterOfLocalNote;
+  private final EntityInsertionAdapter __insertionAdapterOfLocalNote;
 
-  private final android.arch.b.b.b_2 __deletionAdapterOfLocalNote;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLocalNote;
 
-  private final i __updateAdapterOfLocalNote;
+  private final SharedSQLiteStatement __updateAdapterOfLocalNote;
 
-  public LocalNoteDaoImpl(android.arch.b.b.f __db) {
+  public LocalNoteDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE means a note with an existing date replaces the old row, unlike Event
     // inserts, which fail.
-    this.__insertionAdapterOfLocalNote = new android.arch.b.b.c_2(__db) {
-      public String a() {
+    this.__insertionAdapterOfLocalNote = new EntityInsertionAdapter(__db) {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `local_note`(`date`,`evernote_id`,`all_backup`) VALUES (?,?,?)";
       }
 
-      public void a(android.arch.b.a.f stmt, Object obj) {
+      public void bind(SupportSQLiteStatement stmt, Object obj) {
         final LocalNote value = (LocalNote) obj;
-        stmt.a(1, value.date);
+        stmt.bindLong(1, value.date);
         if (value.evernoteId == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.evernoteId);
+          stmt.bindString(2, value.evernoteId);
         }
         final int _tmp;
         // A boolean is stored as 1 or 0; on read, any non-zero value counts as true.
         _tmp = value.allBackup ? 1 : 0;
-        stmt.a(3, _tmp);
+        stmt.bindLong(3, _tmp);
       }
     };
-    this.__deletionAdapterOfLocalNote = new android.arch.b.b.b_2(__db) {
-      public String a() {
+    this.__deletionAdapterOfLocalNote = new EntityDeletionOrUpdateAdapter(__db) {
+      public String createQuery() {
         return "DELETE FROM `local_note` WHERE `date` = ?";
       }
 
-      public void a(android.arch.b.a.f stmt, Object obj) {
-        stmt.a(1, ((LocalNote) obj).date);
+      public void bind(SupportSQLiteStatement stmt, Object obj) {
+        stmt.bindLong(1, ((LocalNote) obj).date);
       }
     };
-    this.__updateAdapterOfLocalNote = new i(__db) {
-      public String a() {
+    this.__updateAdapterOfLocalNote = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         // The two placeholders are bound in order: first all_backup, then date.
         return "UPDATE local_note SET all_backup = ?  WHERE date = ?";
       }
@@ -61,12 +65,12 @@ public final class LocalNoteDaoImpl implements LocalNoteDao {
 
   @Override
   public void insert(LocalNote... notes) {
-    __db.d();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLocalNote.a(notes);
-      __db.f();
+      __insertionAdapterOfLocalNote.insert(notes);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -76,18 +80,18 @@ public final class LocalNoteDaoImpl implements LocalNoteDao {
    */
   @Override
   public int updateByDate(long date) {
-    final android.arch.b.a.f _stmt = __updateAdapterOfLocalNote.b();
-    __db.d();
+    final SupportSQLiteStatement _stmt = __updateAdapterOfLocalNote.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a(1, 0L);
-      _stmt.a(2, date);
-      final int _result = _stmt.a();
-      __db.f();
+      _stmt.bindLong(1, 0L);
+      _stmt.bindLong(2, date);
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
       // Runs in finally, so it happens even if the update throws.
-      __updateAdapterOfLocalNote.a(_stmt);
+      __updateAdapterOfLocalNote.release(_stmt);
     }
   }
 
@@ -96,9 +100,9 @@ public final class LocalNoteDaoImpl implements LocalNoteDao {
     // Returns notes newest first, capped at 1000 rows. With 1200 notes, the 200 oldest are left
     // out.
     final String _sql = "SELECT * FROM local_note ORDER BY date DESC LIMIT ?";
-    final h _statement = h.a(_sql, 1);
-    _statement.a(1, 1000L);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, 1000L);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
       final int _cursorIndexOfEvernoteId = _cursor.getColumnIndexOrThrow("evernote_id");
@@ -120,7 +124,7 @@ public final class LocalNoteDaoImpl implements LocalNoteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -131,9 +135,9 @@ public final class LocalNoteDaoImpl implements LocalNoteDao {
   @Override
   public LocalNote getByDate(long date) {
     final String _sql = "SELECT * FROM local_note WHERE date=?";
-    final h _statement = h.a(_sql, 1);
-    _statement.a(1, date);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, date);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
       final int _cursorIndexOfEvernoteId = _cursor.getColumnIndexOrThrow("evernote_id");
@@ -155,7 +159,7 @@ public final class LocalNoteDaoImpl implements LocalNoteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -17,7 +17,7 @@ object LocalNoteStore {
     /**
      * Inserts the event, then makes sure today's note row exists with all_backup cleared.
      */
-    class SaveEventAndNoteTask(private val event: Event) : Runnable {
+    class SaveEventAndNoteTask(private val event: EventRecord) : Runnable {
         override fun run() {
             db.eventDao().insertEvents(event)
             db.localNoteDao().let {
@@ -31,12 +31,12 @@ object LocalNoteStore {
     }
 
     /**
-     * Unlike SaveEventAndNoteTask, this never creates the note row; if today's row is missing, the
-     * update changes nothing.
+     * Deletes the event and clears today's all_backup. Unlike SaveEventAndNoteTask, this never
+     * creates the note row; if today's row is missing, the update changes nothing.
      */
-    class SaveEventTask(private val event: Event) : Runnable {
+    class SaveEventTask(private val event: EventRecord) : Runnable {
         override fun run() {
-            db.eventDao().insertEvent(event)
+            db.eventDao().deleteEvent(event)
 
             db.localNoteDao().let {
                 it.updateByDate(TimeUtils.startOfDay())
@@ -69,7 +69,7 @@ object LocalNoteStore {
     /**
      * from and to are both inclusive bounds.
      */
-    fun loadEvents(activity: Activity, from: Long, to: Long, qux: (List<Event>) -> Unit) {
+    fun loadEvents(activity: Activity, from: Long, to: Long, qux: (List<EventRecord>) -> Unit) {
         Thread {
             val events = db.eventDao().getEventsBetween(from, to)
             activity.runOnUiThread {

@@ -5,13 +5,12 @@ import me.syrevel.timerecorder.App
 
 object ResourceUtils {
     /**
-     * Resolves against App.instance, which must already be set.
+     * Resolves against App.getInstance(), which must already be set.
      */
-    fun getString2(resId: Int, vararg formatArgs: Any): String {
-        return getResources2().getString(resId, *formatArgs)
+    fun getString(resId: Int, vararg formatArgs: Any): String {
+        return resources.getString(resId, *formatArgs)
     }
 
-    fun getResources2(): Resources {
-        return App.instance.resources
-    }
+    val resources: Resources
+        get() = App.getInstance().resources
 }

@@ -3,9 +3,8 @@ package me.syrevel.timerecorder.f
 import android.widget.Toast
 import me.syrevel.timerecorder.App
 
-/**
- * T is unused and cannot be inferred, so every caller must give it explicitly.
- */
-inline fun <T> showToast(res: Int) {
-    Toast.makeText(App.instance, res, Toast.LENGTH_SHORT).show()
+object ToastUtils {
+    fun showToast(res: Int) {
+        Toast.makeText(App.getInstance(), res, Toast.LENGTH_SHORT).show()
+    }
 }

@@ -2,18 +2,18 @@ package me.syrevel.timerecorder.page
 
 import android.support.v7.app.AppCompatActivity
 import android.view.Menu
-import com.b.a.b_2
+import com.umeng.analytics.MobclickAgent
 
 abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        b_2.b(this)
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        b_2.a(this)
+        MobclickAgent.onPause(this)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {

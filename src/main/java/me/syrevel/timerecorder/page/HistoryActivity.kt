@@ -6,9 +6,10 @@ import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.FrameLayout
+import android.support.v7.widget.RecyclerView
 import com.necer.ncalendar.calendar.NCalendar
 import com.necer.ncalendar.listener.OnCalendarChangedListener
-import kotlinx.android.synthetic.main.activity_history.*
 import me.syrevel.timerecorder.R
 import me.syrevel.timerecorder.adapter.DateDividerDecoration
 import me.syrevel.timerecorder.adapter.TimeRecordAdapter
@@ -22,8 +23,14 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
+import org.jetbrains.anko.dip
 
 class HistoryActivity : BaseActivity() {
+
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val ncalendar get() = findViewById<NCalendar>(R.id.ncalendar)
+    private val listContainer get() = findViewById<FrameLayout>(R.id.listContainer)
+    private val recyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)
 
     private val timeRecordAdapter by lazy {
         TimeRecordAdapter(this)
@@ -70,7 +77,7 @@ class HistoryActivity : BaseActivity() {
         recyclerView.adapter = timeRecordAdapter
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.addItemDecoration(DateDividerDecoration(this,
-                org.a.a.a_2.a(this, 16), org.a.a.a_2.a(this, 16)))
+                dip(16), dip(16)))
 
         // Must run before queryRecords, because reading a Delegates.notNull property before
         // assignment throws IllegalStateException.

@@ -17,6 +17,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.evernote.client.android.EvernoteSession
 import me.syrevel.timerecorder.R
 import me.syrevel.timerecorder.adapter.DateDividerDecoration
 import me.syrevel.timerecorder.adapter.TimeRecordAdapter
@@ -30,9 +31,10 @@ import me.syrevel.timerecorder.f.KeyboardHelper
 import me.syrevel.timerecorder.f.ResourceUtils
 import me.syrevel.timerecorder.f.TimeUtils
 import me.syrevel.timerecorder.f.ToastUtils
+import org.jetbrains.anko.dip
 
 /**
- * Every page extending BaseActivity gets the paired b_2 calls on resume and pause.
+ * Every page extending BaseActivity gets the paired MobclickAgent calls on resume and pause.
  */
 class MainActivity : BaseActivity() {
 
@@ -52,7 +54,7 @@ class MainActivity : BaseActivity() {
         findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.app_name)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = timeRecordAdapter
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(R.id.recyclerView).a(DateDividerDecoration(this, org.a.a.a_2.a(this, 16), org.a.a.a_2.a(this, 16)))
+        findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(DateDividerDecoration(this, dip(16), dip(16)))
         // No drag directions and left swipe only, so onMove is never asked to reorder and just
         // returns false.
         val swipeCallback = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
@@ -60,7 +62,7 @@ class MainActivity : BaseActivity() {
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 val adapter = findViewById<RecyclerView>(R.id.recyclerView).adapter as TimeRecordAdapter
-                val position = viewHolder.d()
+                val position = viewHolder.adapterPosition
                 val eventRecord = adapter.getItem(position) as EventRecord
                 // Records can only be deleted within 30 minutes of their creation
                 if (System.currentTimeMillis() - eventRecord.date < 30 * 60 * 1000) {
@@ -83,11 +85,11 @@ class MainActivity : BaseActivity() {
             override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
                 // Paints a red strip from the item's right edge back by the swipe offset (dX is
                 // negative on a left swipe), inset by the helper's value for 1 at top and bottom.
-                val itemView = viewHolder.a
+                val itemView = viewHolder.itemView
                 val itemHeight = itemView.bottom - itemView.top
                 background.setColor(Color.parseColor("#dd2c00"))
-                background.setBounds(itemView.right + dX.toInt(), itemView.top + org.a.a.a_2.a(this@MainActivity, 1),
-                        itemView.right, itemView.bottom - org.a.a.a_2.a(this@MainActivity, 1))
+                background.setBounds(itemView.right + dX.toInt(), itemView.top + dip(1),
+                        itemView.right, itemView.bottom - dip(1))
                 background.draw(c)
                 val intrinsicHeight = icon.intrinsicHeight
                 val intrinsicWidth = icon.intrinsicWidth
@@ -126,7 +128,7 @@ class MainActivity : BaseActivity() {
                     KeyboardHelper.hideKeyboard(findViewById<EditText>(R.id.editText))
                     // Brings the last position into view, using the count after the new record was
                     // added.
-                    findViewById<RecyclerView>(R.id.recyclerView).a(timeRecordAdapter.itemCount - 1)
+                    findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(timeRecordAdapter.itemCount - 1)
                 }
             }
         })
@@ -202,6 +204,8 @@ class MainActivity : BaseActivity() {
                 // Only a successful result shows a toast; other results are ignored silently.
                 if (resultCode == Activity.RESULT_OK) {
                     ToastUtils.showToast(R.string.tip_link_evernote_success)
+                    // The EverRecord notebook that a backup writes into is loaded once linked.
+                    EvernoteSession.getInstance().evernoteClientFactory.noteStoreClient.listNotebooksAsync(EvernoteSync.NotebookListCallback())
                 }
             }
             else -> {

@@ -23,6 +23,6 @@ class SettingsActivity : BaseActivity() {
         // any restored one.
         fragmentManager.beginTransaction().replace(R.id.content, SettingsFragment()).commit()
         findViewById<TextView>(R.id.infoText).setText(
-                ResourceUtils.getString2(R.string.copy_right, ResourceUtils.getString(R.string.app_name), "1.2.12"))
+                ResourceUtils.getString(R.string.copy_right, ResourceUtils.getString(R.string.app_name), "1.2.12"))
     }
 }

@@ -2,10 +2,10 @@ package me.syrevel.timerecorder.sync
 
 import android.app.Activity
 import android.text.TextUtils
-import com.evernote.b.c.g
-import com.evernote.b.c.j
-import com.evernote.client.android.a.b_2
-import com.evernote.client.android.d
+import com.evernote.client.android.EvernoteSession
+import com.evernote.client.android.asyncclient.EvernoteCallback
+import com.evernote.edam.type.Note
+import com.evernote.edam.type.Notebook
 import me.syrevel.timerecorder.R
 import me.syrevel.timerecorder.dao.EventRecord
 import me.syrevel.timerecorder.dao.LocalNote
@@ -22,34 +22,34 @@ object EvernoteSync {
     private val timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 
     /**
-     * Set only by the notebook callbacks. syncNote throws UninitializedPropertyAccessException if
-     * neither callback has succeeded yet.
+     * Set only by the notebook callbacks, which run at start when logged in and again right after
+     * linking.
      */
-    lateinit var myNotebook: j
+    lateinit var myNotebook: Notebook
 
     fun isLoggedIn(): Boolean {
-        // Returns false when d.a() yields null.
-        return d.a()?.d() ?: false
+        // Returns false when EvernoteSession.getInstance() yields null.
+        return EvernoteSession.getInstance()?.isLoggedIn ?: false
     }
 
     fun authenticate(activity: Activity) {
-        d.a().a(activity)
+        EvernoteSession.getInstance().authenticate(activity)
     }
 
     // Picks the "EverRecord" notebook, creating it when it does not exist yet.
-    class NotebookListCallback : b_2<List<j>> {
+    class NotebookListCallback : EvernoteCallback<List<Notebook>> {
 
         /**
          * Failures are ignored, and myNotebook stays unset.
          */
-        override fun a(exception: Exception) {
+        override fun onException(exception: Exception) {
 
         }
 
-        override fun a(result: List<j>) {
+        override fun onSuccess(result: List<Notebook>) {
             val listFilter = result.filter {
                 // Matches the exact name. If several notebooks match, the first one is used.
-                it.p == "EverRecord"
+                it.name == "EverRecord"
             }
             if (listFilter.isEmpty()) {
                 createTag("EverRecord", NotebookCreateCallback())
@@ -60,13 +60,13 @@ object EvernoteSync {
 
     }
 
-    class NotebookCreateCallback : b_2<j> {
+    class NotebookCreateCallback : EvernoteCallback<Notebook> {
 
-        override fun a(exception: Exception) {
+        override fun onException(exception: Exception) {
 
         }
 
-        override fun a(result: j) {
+        override fun onSuccess(result: Notebook) {
             myNotebook = result
         }
 
@@ -75,12 +75,12 @@ object EvernoteSync {
     /**
      * Does nothing when logged out, and the callback never fires.
      */
-    fun createTag(tag: String, callback: b_2<j>) {
+    fun createTag(tag: String, callback: EvernoteCallback<Notebook>) {
         if (isLoggedIn()) {
-            val notebook = j().apply {
-                this.p = tag
+            val notebook = Notebook().apply {
+                this.name = tag
             }
-            d.a().b().a().a(notebook, callback)
+            EvernoteSession.getInstance().evernoteClientFactory.noteStoreClient.createNotebookAsync(notebook, callback)
         }
     }
 
@@ -91,15 +91,15 @@ object EvernoteSync {
             // callbacks may complete in any order.
             it.filter { !it.allBackup }.sortedBy { it.date }.forEach { localNote ->
                 LocalNoteStore.loadEvents(activity, localNote.date, TimeUtils.endOfDay(localNote.date), { events ->
-                    syncNote(localNote, events, object : b_2<g> {
-                        override fun a(result: g) {
+                    syncNote(localNote, events, object : EvernoteCallback<Note> {
+                        override fun onSuccess(result: Note) {
                             // The note is stored again with the returned guid and allBackup true,
                             // so later runs skip it. The insert runs on a separate thread.
                             val backupNote = LocalNote(localNote.date, result.guid, true)
                             Thread(LocalNoteStore.InsertNoteTask(backupNote)).start()
                         }
 
-                        override fun a(exception: Exception) {
+                        override fun onException(exception: Exception) {
 
                         }
 
@@ -117,7 +117,7 @@ object EvernoteSync {
     private fun formatTitle(date: Long) = "EverRecord ${dayFormat.format(Date(date))}"
 
     // Creates the day's note, or updates it when it already has an Evernote id.
-    fun syncNote(localNote: LocalNote, events: List<EventRecord>, callback: b_2<g>) {
+    fun syncNote(localNote: LocalNote, events: List<EventRecord>, callback: EvernoteCallback<Note>) {
         val sb = StringBuilder()
         val title = ResourceUtils.getString(R.string.title_time)
         // This is a header row with the two column titles. Each event then appends one row.
@@ -148,21 +148,21 @@ object EvernoteSync {
             val title = formatTitle(localNote.date)
             // When logged out, nothing is sent and the callback never fires.
             if (isLoggedIn()) {
-                val note = g()
-                note.b = title
-                note.c = """<?xml version="1.0" encoding="UTF-8"?><!DOCTYPE en-note SYSTEM "http://xml.evernote.com/pub/enml2.dtd"><en-note>$text</en-note>"""
-                note.d = myNotebook.o
-                d.a().b().a().a(note, callback)
+                val note = Note()
+                note.title = title
+                note.content = """<?xml version="1.0" encoding="UTF-8"?><!DOCTYPE en-note SYSTEM "http://xml.evernote.com/pub/enml2.dtd"><en-note>$text</en-note>"""
+                note.notebookGuid = myNotebook.guid
+                EvernoteSession.getInstance().evernoteClientFactory.noteStoreClient.createNoteAsync(note, callback)
             }
         } else {
             val text = sb.toString()
             if (isLoggedIn()) {
-                val note = g()
-                note.c = """<?xml version="1.0" encoding="UTF-8"?><!DOCTYPE en-note SYSTEM "http://xml.evernote.com/pub/enml2.dtd"><en-note>$text</en-note>"""
+                val note = Note()
+                note.content = """<?xml version="1.0" encoding="UTF-8"?><!DOCTYPE en-note SYSTEM "http://xml.evernote.com/pub/enml2.dtd"><en-note>$text</en-note>"""
                 note.guid = localNote.evernoteId
-                note.b = formatTitle(localNote.date)
-                note.d = myNotebook.o
-                d.a().b().a().b(note, callback)
+                note.title = formatTitle(localNote.date)
+                note.notebookGuid = myNotebook.guid
+                EvernoteSession.getInstance().evernoteClientFactory.noteStoreClient.updateNoteAsync(note, callback)
             }
         }
     }

@@ -8,8 +8,8 @@ import android.arch.persistence.room.PrimaryKey
  * date is the primary key, so a second event with the same millisecond makes a plain insert fail.
  */
 @Entity(tableName = "event_log")
-data class Event (
+data class EventRecord (
         @PrimaryKey @ColumnInfo(name = "date")
-        val date: Long,
+        @JvmField val date: Long,
         @ColumnInfo(name = "event")
-        val event: String)
+        @JvmField val event: String)

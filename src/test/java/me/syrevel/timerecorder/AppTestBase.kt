@@ -10,6 +10,7 @@ import me.syrevel.timerecorder.dao.LocalNoteStore
 import me.syrevel.timerecorder.page.MainActivity
 import org.joda.time.DateTimeZone
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -27,14 +28,23 @@ import java.util.TimeZone
 @Config(shadows = [ShadowMobclickAgent::class], instrumentedPackages = ["com.umeng.analytics"])
 abstract class AppTestBase {
 
-    /** A zone where it is now about noon, so that a day's records never straddle midnight. */
     @Before
-    fun setUp() {
-        ShadowMobclickAgent.reported.clear()
-        val utcHour = System.currentTimeMillis() / 3600_000L % 24
-        val offset = ((12 - utcHour) * 3600_000L).toInt()
-        TimeZone.setDefault(SimpleTimeZone(offset, "Noon"))
-        DateTimeZone.setDefault(DateTimeZone.forOffsetMillis(offset))
+    fun clearReports() = ShadowMobclickAgent.reported.clear()
+
+    companion object {
+        /**
+         * A zone where it is now about noon, so that a day's records never straddle midnight. It is
+         * set before the first App starts, since the app keeps date formats made then.
+         */
+        @JvmStatic
+        @BeforeClass
+        fun useNoonZone() {
+            val offset = System.getProperty("noon.offset")?.toInt()
+                    ?: ((12 - System.currentTimeMillis() / 3600_000L % 24) * 3600_000L).toInt()
+            System.setProperty("noon.offset", offset.toString())
+            TimeZone.setDefault(SimpleTimeZone(offset, "Noon"))
+            DateTimeZone.setDefault(DateTimeZone.forOffsetMillis(offset))
+        }
     }
 
     fun startMain(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -16,6 +16,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -49,7 +50,7 @@ class BackupTest : AppTestBase() {
         SignInStandIn.accept(EvernoteSession.getInstance(), server.noteStoreUrl)
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null)
         assertEquals(main.getString(R.string.tip_link_evernote_success), ShadowToast.getTextOfLatestToast())
-        waitFor { runCatching { EvernoteSync.myNotebook }.isSuccess }
+        waitFor { server.notebooks.isNotEmpty() && runCatching { EvernoteSync.myNotebook.guid == server.notebooks[0].guid }.getOrDefault(false) }
         val notebook = server.notebooks.single()
         assertEquals("EverRecord", notebook.name)
         main.invalidateOptionsMenu()
@@ -74,5 +75,15 @@ class BackupTest : AppTestBase() {
         waitFor { notes().all { it.allBackup } }
         assertEquals(2, server.notes.size)
         assertTrue(server.notes.single { it.content.contains("Tea") }.content.contains("Coffee"))
+    }
+
+    @Test
+    fun aLoginIsKeptWhenTheAppStartsAnew() {
+        SignInStandIn.accept(EvernoteSession.getInstance(), server.noteStoreUrl)
+        RuntimeEnvironment.getApplication().onCreate()
+        assertTrue(EvernoteSync.isLoggedIn())
+        waitFor { server.notebooks.map { it.name } == listOf("EverRecord") }
+        val toolbar = startMain().get().findViewById<Toolbar>(R.id.toolbar)
+        waitFor { toolbar.menu.findItem(R.id.action_backup)?.title == toolbar.context.getString(R.string.menu_backup) }
     }
 }

@@ -2,12 +2,12 @@ package me.syrevel.timerecorder.page
 
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
-import android.support.v7.widget.RecyclerView
 import com.necer.ncalendar.calendar.NCalendar
 import com.necer.ncalendar.listener.OnCalendarChangedListener
 import me.syrevel.timerecorder.R

@@ -1,17 +1,16 @@
 #!/usr/bin/env bash
-# Unpacks each AAR that Maven copied into target/aar, its classes into target/classes, then compiles src/main/res with the unpacked AARs' res/ into target/resources.ap_ and writes R.java for
-# the app and for every library package whose AAR lists resources of its own (R.txt).
+# Unpacks each AAR that Maven copied into target/aar, and its classes into target/classes; then
+# compiles src/main/res with the AARs' res/ into target/resources.ap_ and writes R.java for the app
+# and for every library package whose AAR lists resources of its own (R.txt).
 set -euo pipefail
 cd "$(dirname "$0")"
 gen=target/generated-sources/r
-rm -rf "$gen" && mkdir -p "$gen" target/test-classes/com/android/tools
+rm -rf "$gen" && mkdir -p "$gen" target/classes target/test-classes/com/android/tools
 libs=() packages=()
-mkdir -p target/classes
 for file in target/aar/*.aar; do
-  rm -rf "${file%.aar}" && unzip -q -o "$file" -d "${file%.aar}"
-  unzip -q -o "${file%.aar}/classes.jar" -d target/classes -x 'META-INF/*'
-done
-for aar in target/aar/*/; do
+  aar=${file%.aar}
+  rm -rf "$aar" && unzip -q -o "$file" -d "$aar"
+  unzip -q -o "$aar/classes.jar" -d target/classes -x 'META-INF/*'
   [ -d "$aar/res" ] && libs+=(-S "$aar/res")
   [ -s "$aar/R.txt" ] && packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml")")
 done

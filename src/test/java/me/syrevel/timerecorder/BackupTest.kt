@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import com.evernote.client.android.EvernoteSession
 import com.evernote.client.android.SignInStandIn
+import com.evernote.client.android.asyncclient.EvernoteCallback
+import com.evernote.edam.type.Note
 import com.evernote.client.android.login.EvernoteLoginActivity
 import com.evernote.standin.NoteStoreServer
 import me.syrevel.timerecorder.dao.LocalNote
@@ -75,6 +77,22 @@ class BackupTest : AppTestBase() {
         waitFor { notes().all { it.allBackup } }
         assertEquals(2, server.notes.size)
         assertTrue(server.notes.single { it.content.contains("Tea") }.content.contains("Coffee"))
+    }
+
+    @Test
+    fun aBackupBeforeTheNotebookIsLoadedReportsFailure() {
+        // As when the notebook lookup has not answered yet, or has failed.
+        EvernoteSync::class.java.getField("myNotebook").set(null, null)
+        SignInStandIn.accept(EvernoteSession.getInstance(), server.noteStoreUrl)
+        var failure: Exception? = null
+        EvernoteSync.syncNote(LocalNote(TimeUtils.startOfDay(), ""), emptyList(), object : EvernoteCallback<Note> {
+            override fun onSuccess(result: Note) = Unit
+            override fun onException(exception: Exception) {
+                failure = exception
+            }
+        })
+        assertTrue(failure is IllegalStateException)
+        assertTrue(server.notes.isEmpty())
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import me.syrevel.timerecorder.adapter.TimeRecordAdapter
 import me.syrevel.timerecorder.dao.EventRecord
 import me.syrevel.timerecorder.dao.LocalNote
 import me.syrevel.timerecorder.dao.LocalNoteStore
@@ -24,8 +25,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 class MainScreenTest : AppTestBase() {
 
@@ -53,6 +57,27 @@ class MainScreenTest : AppTestBase() {
         waitFor { list.childCount == 1 }
         assertEquals(listOf(hourMinute.format(Date(now)) + " Reading"), rows(list))
         assertFalse(emptyStateShown(activity))
+    }
+
+    @Test
+    fun todayStartsAtLocalMidnightInSummerTime() {
+        val noon = TimeZone.getDefault()
+        // The same clock as the noon zone, with an hour of it daylight saving all year.
+        TimeZone.setDefault(SimpleTimeZone(noon.rawOffset - 3600_000, "NoonSummer",
+                Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 24 * 3600_000))
+        try {
+            val midnight = Calendar.getInstance().apply {
+                set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+            }.timeInMillis
+            save(midnight + 30 * 60_000L, "Early")
+            save(midnight - 30 * 60_000L, "Yesterday")
+            assertEquals(listOf(LocalNote(midnight, "", false)), notes())
+            val list = startMain().get().findViewById<RecyclerView>(R.id.recyclerView)
+            waitFor { list.adapter!!.itemCount > 0 }
+            assertEquals(listOf("Early"), (list.adapter as TimeRecordAdapter).items.map { (it as EventRecord).event })
+        } finally {
+            TimeZone.setDefault(noon)
+        }
     }
 
     @Test
@@ -130,7 +155,7 @@ class MainScreenTest : AppTestBase() {
         waitFor { list.childCount == 2 }
         val touchHelper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(touchHelper) as ItemTouchHelper.Callback
-        val sorted = (list.adapter as me.syrevel.timerecorder.adapter.TimeRecordAdapter).items.map { (it as EventRecord).event }
+        val sorted = (list.adapter as TimeRecordAdapter).items.map { (it as EventRecord).event }
         val recentPosition = sorted.indexOf("Recent")
 
         callback.onSwiped(list.findViewHolderForAdapterPosition(1 - recentPosition)!!, ItemTouchHelper.LEFT)

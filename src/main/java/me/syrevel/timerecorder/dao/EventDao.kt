@@ -10,7 +10,7 @@ interface EventDao {
     /**
      * Inclusive at both ends; pass endOfDay(start) as end to cover one whole day.
      */
-    @Query("SELECT * FROM event_log WHERE (date >= :from AND date <= :end)")
+    @Query("SELECT * FROM Event WHERE (date >= :from AND date <= :end)")
     fun getEventsBetween(from: Long, end: Long): MutableList<EventRecord>
 
     @Delete()

@@ -7,7 +7,7 @@ import android.arch.persistence.room.PrimaryKey
 /**
  * date is the primary key, so a second event with the same millisecond makes a plain insert fail.
  */
-@Entity(tableName = "event_log")
+@Entity(tableName = "Event")
 data class EventRecord (
         @PrimaryKey @ColumnInfo(name = "date")
         @JvmField val date: Long,

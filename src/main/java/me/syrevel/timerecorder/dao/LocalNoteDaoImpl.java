@@ -97,11 +97,10 @@ public final class LocalNoteDaoImpl implements LocalNoteDao {
 
   @Override
   public List<LocalNote> getAll() {
-    // Returns notes newest first, capped at 1000 rows. With 1200 notes, the 200 oldest are left
-    // out.
+    // Returns all notes newest first; SQLite takes a negative LIMIT as no limit.
     final String _sql = "SELECT * FROM local_note ORDER BY date DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.bindLong(1, 1000L);
+    _statement.bindLong(1, -1L);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");

@@ -9,8 +9,8 @@ object TimeUtils {
         // Round down in local time, then convert back to UTC millis
         val now = System.currentTimeMillis()
         // Example for UTC+8 with now = 1,000: (1,000 + 28,800,000) / 86,400,000 = 0, giving
-        // -28,800,000, which is local midnight. rawOffset excludes daylight-saving shifts.
-        return (now + tz.rawOffset) / millisInDay * millisInDay - tz.rawOffset
+        // -28,800,000, which is local midnight. getOffset(now) includes daylight saving.
+        return (now + tz.getOffset(now)) / millisInDay * millisInDay - tz.getOffset(now)
     }
 
     fun endOfDay(time: Long): Long {

@@ -118,6 +118,8 @@ object EvernoteSync {
 
     // Creates the day's note, or updates it when it already has an Evernote id.
     fun syncNote(localNote: LocalNote, events: List<EventRecord>, callback: EvernoteCallback<Note>) {
+        // Until the notebook lookup has answered there is no notebook to write into.
+        if (!::myNotebook.isInitialized) return callback.onException(IllegalStateException("EverRecord notebook not loaded"))
         val sb = StringBuilder()
         val title = ResourceUtils.getString(R.string.title_time)
         // This is a header row with the two column titles. Each event then appends one row.

@@ -46,7 +46,7 @@ class BackupTest : AppTestBase() {
         assertTrue("menu_backup" in ShadowMobclickAgent.reported)
         val login = shadowOf(main).nextStartedActivityForResult
         assertEquals(EvernoteLoginActivity::class.java.name, login.intent.component!!.className)
-        assertEquals(14390, login.requestCode)
+        assertEquals(EvernoteSession.REQUEST_CODE_LOGIN, login.requestCode)
 
         // Where a person would log in.
         SignInStandIn.accept(EvernoteSession.getInstance(), server.noteStoreUrl)

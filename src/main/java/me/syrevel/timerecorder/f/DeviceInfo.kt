@@ -29,7 +29,7 @@ object DeviceInfo {
             var mac: String? = ""
             // From API 23 the Wi-Fi API reports a fixed placeholder MAC, so the network interface
             // is read first.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 mac = getWifiMac(context)
             } else {
                 val mac2 = getInterfaceMac()
@@ -61,7 +61,7 @@ object DeviceInfo {
         return null
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private fun getInterfaceMac(): String? {
         try {
             val enumeration = NetworkInterface.getNetworkInterfaces() ?: return null
@@ -110,7 +110,7 @@ object DeviceInfo {
 
     private fun hasPermission(context: Context, permission: String): Boolean {
         var isGrant = false
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // checkSelfPermission is called through reflection, and any failure counts as not
                 // granted.

@@ -200,7 +200,7 @@ class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            14390 -> {
+            EvernoteSession.REQUEST_CODE_LOGIN -> {
                 // Only a successful result shows a toast; other results are ignored silently.
                 if (resultCode == Activity.RESULT_OK) {
                     ToastUtils.showToast(R.string.tip_link_evernote_success)

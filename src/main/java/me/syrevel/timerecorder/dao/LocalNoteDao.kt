@@ -11,7 +11,7 @@ interface LocalNoteDao {
     fun getAll(): MutableList<LocalNote>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg user: LocalNote)
+    fun insert(vararg notes: LocalNote)
 
     /**
      * Matches only an exact date, so callers must pass a startOfDay value.

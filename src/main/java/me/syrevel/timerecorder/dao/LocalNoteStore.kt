@@ -34,7 +34,7 @@ object LocalNoteStore {
      * Deletes the event and clears today's all_backup. Unlike SaveEventAndNoteTask, this never
      * creates the note row; if today's row is missing, the update changes nothing.
      */
-    class SaveEventTask(private val event: EventRecord) : Runnable {
+    class DeleteEventTask(private val event: EventRecord) : Runnable {
         override fun run() {
             db.eventDao().deleteEvent(event)
 
@@ -55,13 +55,13 @@ object LocalNoteStore {
     }
 
     /**
-     * Queries off the main thread; qux always runs on the UI thread.
+     * Queries off the main thread; callback always runs on the UI thread.
      */
-    fun loadNotes(activity: Activity, qux: (List<LocalNote>) -> Unit) {
+    fun loadNotes(activity: Activity, callback: (List<LocalNote>) -> Unit) {
         Thread {
             val localNotes = db.localNoteDao().getAll()
             activity.runOnUiThread {
-                qux(localNotes)
+                callback(localNotes)
             }
         }.start()
     }
@@ -69,11 +69,11 @@ object LocalNoteStore {
     /**
      * from and to are both inclusive bounds.
      */
-    fun loadEvents(activity: Activity, from: Long, to: Long, qux: (List<EventRecord>) -> Unit) {
+    fun loadEvents(activity: Activity, from: Long, to: Long, callback: (List<EventRecord>) -> Unit) {
         Thread {
             val events = db.eventDao().getEventsBetween(from, to)
             activity.runOnUiThread {
-                qux(events)
+                callback(events)
             }
         }.start()
     }

@@ -68,7 +68,7 @@ class MainActivity : BaseActivity() {
                 if (System.currentTimeMillis() - eventRecord.date < 30 * 60 * 1000) {
                     // The record leaves the adapter before the background task runs, so the row
                     // disappears at once and updateState sees the new count.
-                    Thread(LocalNoteStore.SaveEventTask(adapter.removeAt(position) as EventRecord)).start()
+                    Thread(LocalNoteStore.DeleteEventTask(adapter.removeAt(position) as EventRecord)).start()
                     updateState()
                 } else {
                     ToastUtils.showToast(R.string.tip_delete_record_fail)

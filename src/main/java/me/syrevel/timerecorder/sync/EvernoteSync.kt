@@ -52,7 +52,7 @@ object EvernoteSync {
                 it.name == "EverRecord"
             }
             if (listFilter.isEmpty()) {
-                createTag("EverRecord", NotebookCreateCallback())
+                createNotebook("EverRecord", NotebookCreateCallback())
             } else {
                 myNotebook = listFilter[0]
             }
@@ -75,10 +75,10 @@ object EvernoteSync {
     /**
      * Does nothing when logged out, and the callback never fires.
      */
-    fun createTag(tag: String, callback: EvernoteCallback<Notebook>) {
+    fun createNotebook(notebookName: String, callback: EvernoteCallback<Notebook>) {
         if (isLoggedIn()) {
             val notebook = Notebook().apply {
-                this.name = tag
+                this.name = notebookName
             }
             EvernoteSession.getInstance().evernoteClientFactory.noteStoreClient.createNotebookAsync(notebook, callback)
         }
@@ -121,7 +121,7 @@ object EvernoteSync {
         // Until the notebook lookup has answered there is no notebook to write into.
         if (!::myNotebook.isInitialized) return callback.onException(IllegalStateException("EverRecord notebook not loaded"))
         val sb = StringBuilder()
-        val title = ResourceUtils.getString(R.string.title_time)
+        val timeTitle = ResourceUtils.getString(R.string.title_time)
         // This is a header row with the two column titles. Each event then appends one row.
         sb.append("""<div><table style="border-collapse: collapse; min-width: 100%;">
       <colgroup>
@@ -129,7 +129,7 @@ object EvernoteSync {
       </colgroup>
       <tbody>
         <tr>
-          <td style="border: 1px solid rgb(219, 219, 219); width: 60px; padding: 8px;"><span style="font-weight: bold;">$title</span></td>
+          <td style="border: 1px solid rgb(219, 219, 219); width: 60px; padding: 8px;"><span style="font-weight: bold;">$timeTitle</span></td>
           <td style="border: 1px solid rgb(219, 219, 219); width: 160px; padding: 8px;"><b>${ResourceUtils.getString(R.string.title_event)}</b></td>
         </tr>""")
         // Event text is HTML-encoded because it is placed inside the ENML XML body.

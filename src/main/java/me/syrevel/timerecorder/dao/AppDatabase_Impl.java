@@ -73,7 +73,7 @@ public class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoEvent = new TableInfo("Event", _columnsEvent, _foreignKeysEvent, _indicesEvent);
         final TableInfo _existingEvent = TableInfo.read(_db, "Event");
         if (! _infoEvent.equals(_existingEvent)) {
-          throw new IllegalStateException("Migration didn't properly handle Event(me.syrevel.timerecorder.dao.Event).\n"
+          throw new IllegalStateException("Migration didn't properly handle Event(me.syrevel.timerecorder.dao.EventRecord).\n"
                   + " Expected:\n" + _infoEvent + "\n"
                   + " Found:\n" + _existingEvent);
         }

@@ -21,9 +21,9 @@ object DeviceInfo {
         try {
             val json = JSONObject()
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            var device_id: String? = null
+            var deviceId: String? = null
             if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                device_id = tm.deviceId
+                deviceId = tm.deviceId
             }
 
             var mac: String? = ""
@@ -32,9 +32,9 @@ object DeviceInfo {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 mac = getWifiMac(context)
             } else {
-                val mac2 = getInterfaceMac()
-                if (mac2 != null) {
-                    mac = mac2
+                val interfaceMac = getInterfaceMac()
+                if (interfaceMac != null) {
+                    mac = interfaceMac
                 }
 
                 if (TextUtils.isEmpty(mac)) {
@@ -44,15 +44,15 @@ object DeviceInfo {
 
             json.put("mac", mac)
 
-            if (TextUtils.isEmpty(device_id)) {
-                device_id = mac
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = mac
             }
 
-            if (TextUtils.isEmpty(device_id)) {
-                device_id = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             }
 
-            json.put("device_id", device_id)
+            json.put("device_id", deviceId)
             return json.toString()
         } catch (e: Exception) {
             e.printStackTrace()
